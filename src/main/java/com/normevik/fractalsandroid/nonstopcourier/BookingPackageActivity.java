@@ -70,10 +70,10 @@ public class BookingPackageActivity extends ActionBarActivity {
          WEIGHT=getIntent().getStringExtra("WEIGHT");
         try{
 
-            // Both arrays come from the same session call, so val1 and val2 hold the same values,
-            // while their fields are read from different index positions.
+            // val1 holds the competitive price and val2 the express one, each in the order it was
+            // saved.
             val1 = session.priceDetails1();
-            val2 = session.priceDetails1();
+            val2 = session.priceDetails2();
             // Index order matters: a shorter array throws here, the empty catch swallows it, and
             // every later field stays null and is posted as null.
             amount_7 = val1[0];

@@ -112,19 +112,8 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 								.setError("Please Enter Weight Value!");
 
 				} else {
-					// The intent is built and started before either task runs, so PRICELIST1 and
-					// PRICELIST2 are put into the extras while both lists are still empty; any
-					// prices the later task adds reach the session, not these extras.
-					Intent intent = new Intent(getApplicationContext(),
-							BookingPackageActivity.class);
-					intent.putExtra("PRICELIST1", pricelist1);
-					intent.putExtra("PRICELIST2", pricelist2);
-					// Puts the same weight already stored above, so this leaves the map unchanged.
-					hashmap.put("WEIGHT", kg);
-					startActivity(intent);
-					// Both tasks start only after startActivity, so the next screen can open
-					// before the booking or price request has returned, and neither task reports
-					// back to it.
+					// The price task opens the next screen once both tasks are done; they run one
+					// after the other on AsyncTask's serial executor.
 					new BookNowAsynctask(len, wid, hth, kg).execute();
 					new PriceCalculationAsyncTask(kg).execute();
 				}
@@ -339,6 +328,13 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 		protected void onPostExecute(String s)
 		{
 			super.onPostExecute(s);
+			// The invoice and both prices are in the session and the lists by now.
+			Intent intent = new Intent(getApplicationContext(),
+					BookingPackageActivity.class);
+			intent.putExtra("PRICELIST1", pricelist1);
+			intent.putExtra("PRICELIST2", pricelist2);
+			intent.putExtra("WEIGHT", kg);
+			startActivity(intent);
 		}		
 	}
 }

@@ -124,11 +124,7 @@ public class CourierReceiverActivity extends ActionBarActivity {
 						// receiverList is a field and is never cleared. Each successful submit
 						// appends another map, so returning and submitting again sends a list with
 						// more than one receiver.
-						receiverList.add(map);
-						Intent intent = new Intent(getApplicationContext(), CourierParcelInfoActivity.class);
-						intent.putExtra("SENDERLIST", senderList);
-						intent.putExtra("RECEIVERLIST", receiverList);
-						startActivity(intent);
+						onFormEntered(map);
 					}else{
 						Toast.makeText(CourierReceiverActivity.this, "Please Enter 10 Digit MobileNumber!", Toast.LENGTH_LONG).show();
 					}
@@ -155,6 +151,17 @@ public class CourierReceiverActivity extends ActionBarActivity {
 			}
 		});
 		
+	}
+
+	/**
+	 * Adds the entered receiver and opens the parcel screen with both lists.
+	 */
+	void onFormEntered(HashMap<String, String> map) {
+		receiverList.add(map);
+		Intent intent = new Intent(getApplicationContext(), CourierParcelInfoActivity.class);
+		intent.putExtra("SENDERLIST", senderList);
+		intent.putExtra("RECEIVERLIST", receiverList);
+		startActivity(intent);
 	}
 
 	@Override

@@ -329,6 +329,7 @@ public class NonStopCourierLoginActivity extends ActionBarActivity {
 						session.putUserId(Integer.valueOf(uid));
 						session.putUserName(name);
 						session.putPassword(pswd);
+						session.saveLoginDetails(address, pin_code, last_login, now_login);
 
 					}
 

@@ -1,0 +1,33 @@
+package com.normevik.fractalsandroid.nonstopcourier;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * First step of a booking: the sender's details, on the receiver's form and by its rules, with
+ * no city lookup. They are passed on to CourierReceiverActivity as "SENDERLIST".
+ */
+public class CourierSenderDetailsActivity extends CourierReceiverActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("Sender Details");
+		non_stop_coureier_bknto_address_edittext.setOnFocusChangeListener(null);
+		non_stop_coureier_bknto_country_edittext.setEnabled(true);
+		non_stop_coureier_bknto_state_edittext.setEnabled(true);
+		non_stop_coureier_bknto_taluk_edittext.setEnabled(true);
+	}
+
+	@Override
+	void onFormEntered(HashMap<String, String> map) {
+		ArrayList<HashMap<String, String>> senderList = new ArrayList<HashMap<String, String>>();
+		senderList.add(map);
+		Intent intent = new Intent(getApplicationContext(), CourierReceiverActivity.class);
+		intent.putExtra("SENDERLIST", senderList);
+		startActivity(intent);
+	}
+}

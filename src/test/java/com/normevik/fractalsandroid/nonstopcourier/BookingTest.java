@@ -1,0 +1,213 @@
+package com.normevik.fractalsandroid.nonstopcourier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class BookingTest extends CourierTestCase {
+
+	static void fillForm(Activity form, String mobile, String country, String city) {
+		type(form, R.id.non_stop_coureier_bknto_name_edittext, "Ravi");
+		type(form, R.id.non_stop_coureier_bknto_email_edittext, "ravi@mail.example");
+		type(form, R.id.non_stop_coureier_bknto_address_edittext, "12 Beach Road");
+		type(form, R.id.non_stop_coureier_bknto_mobile_number_edittext, mobile);
+		type(form, R.id.non_stop_coureier_bknto_country_edittext, country);
+		type(form, R.id.non_stop_coureier_bknto_state_edittext, "10");
+		type(form, R.id.non_stop_coureier_bknto_city_edittext, city);
+		click(form, R.id.non_stop_courier_bknto_submit_button);
+	}
+
+	static void fillParcel(Activity parcel, String kg) {
+		type(parcel, R.id.non_stop_coureier_bknlnght_edittext, "30");
+		type(parcel, R.id.non_stop_coureier_bknwidth_edittext, "20");
+		type(parcel, R.id.non_stop_coureier_bknheigth_edittext, "10");
+		type(parcel, R.id.non_stop_coureier_bknkg_edittext, kg);
+		click(parcel, R.id.non_stop_courier_bknnext_submit_button);
+	}
+
+	static CourierParcelInfoActivity parcelInfo() {
+		HashMap<String, String> sender = new HashMap<String, String>();
+		sender.put("NAME", "Ravi");
+		sender.put("CITY", "101");
+		HashMap<String, String> receiver = new HashMap<String, String>();
+		receiver.put("NAME", "Meena");
+		receiver.put("CITY", "108");
+		Intent intent = new Intent();
+		intent.putExtra("SENDERLIST", new ArrayList<HashMap<String, String>>(java.util.List.of(sender)));
+		intent.putExtra("RECEIVERLIST", new ArrayList<HashMap<String, String>>(java.util.List.of(receiver)));
+		return open(CourierParcelInfoActivity.class, intent);
+	}
+
+	@Test
+	public void courierBookingRunsFromQuickBookToPayment() throws Exception {
+		register();
+		logIn();
+		UserBookNowActivity quick = open(UserBookNowActivity.class);
+		type(quick, R.id.quick_book_from_date_info, "Chennai");
+		type(quick, R.id.quick_book_from_pincode_info, "600001");
+		type(quick, R.id.quick_book_to_date_info, "Coimbatore");
+		click(quick, R.id.quick_book_confirm_button);
+		fillForm(follow(CourierSenderDetailsActivity.class), "9123456780", "1", "101");
+
+		CourierReceiverActivity receiver = follow(CourierReceiverActivity.class);
+		type(receiver, R.id.non_stop_coureier_bknto_name_edittext, "Meena");
+		type(receiver, R.id.non_stop_coureier_bknto_email_edittext, "meena@mail.example");
+		type(receiver, R.id.non_stop_coureier_bknto_mobile_number_edittext, "9012345678");
+		type(receiver, R.id.non_stop_coureier_bknto_city_edittext, "coim");
+		receiver.findViewById(R.id.non_stop_coureier_bknto_address_edittext).requestFocus();
+		waitFor(() -> text(receiver, R.id.non_stop_coureier_bknto_city_edittext).equals("102"));
+		assertEquals("1", text(receiver, R.id.non_stop_coureier_bknto_country_edittext));
+		assertEquals("10", text(receiver, R.id.non_stop_coureier_bknto_state_edittext));
+		assertEquals("1002", text(receiver, R.id.non_stop_coureier_bknto_taluk_edittext));
+		type(receiver, R.id.non_stop_coureier_bknto_address_edittext, "4 Mill Road");
+		click(receiver, R.id.non_stop_courier_bknto_submit_button);
+
+		fillParcel(follow(CourierParcelInfoActivity.class), "2");
+
+		BookingPackageActivity pack = follow(BookingPackageActivity.class);
+		assertEquals("WEIGHT:2", text(pack, R.id.competative_weight_for_package_textview));
+		assertEquals("FINAL AMOUNT:94.40", text(pack, R.id.competative_final_amount_for_package_textview));
+		assertEquals("WEIGHT:2", text(pack, R.id.express_weight_for_package_textview));
+		assertEquals("FINAL AMOUNT:177.00", text(pack, R.id.express_final_amount_for_package_textview));
+		click(pack, R.id.level_two_completed_button);
+
+		BookingPaymentActivity payment = follow(BookingPaymentActivity.class);
+		assertEquals("Completed!", toast());
+		assertEquals("Competative Mode Cargo", text(payment, R.id.booking_payment_book_type_textview));
+		click(payment, R.id.booking_direct_pay_button);
+		waitFor(() -> toast().startsWith("Your Order"));
+
+		Map<String, String> booking = backend.bookings.get(0);
+		assertEquals(1, backend.bookings.size());
+		assertEquals("Ravi", booking.get("fo_name"));
+		assertEquals("101", booking.get("fo_city"));
+		assertEquals("Meena", booking.get("to_name"));
+		assertEquals("102", booking.get("city"));
+		assertEquals("1", booking.get("cuid"));
+		assertEquals("7", booking.get("pro_id_2"));
+		assertEquals("94.40", booking.get("amount_final"));
+		assertEquals("Booked", booking.get("status"));
+	}
+
+	@Test
+	public void expressChoicePostsTheExpressProduct() throws Exception {
+		fillParcel(parcelInfo(), "3");
+		BookingPackageActivity pack = follow(BookingPackageActivity.class);
+		click(pack, R.id.express_radiobutton);
+		click(pack, R.id.level_two_completed_button);
+		BookingPaymentActivity payment = follow(BookingPaymentActivity.class);
+		assertEquals("Express Cargo", text(payment, R.id.booking_payment_book_type_textview));
+		Map<String, String> booking = backend.bookings.get(0);
+		assertEquals("2", booking.get("pro_id_1"));
+		assertEquals("14", booking.get("pro_id_2"));
+		assertEquals("141", booking.get("pro_tariff_id"));
+		assertEquals("225.00", booking.get("amount"));
+		assertEquals("265.50", booking.get("amount_final"));
+	}
+
+	@Test
+	public void senderAndReceiverFormsNeedTheirFieldsAndATenCharacterMobile() throws Exception {
+		CourierSenderDetailsActivity sender = open(CourierSenderDetailsActivity.class);
+		click(sender, R.id.non_stop_courier_bknto_submit_button);
+		assertEquals("Name is Empty!", error(sender, R.id.non_stop_coureier_bknto_name_edittext));
+		fillForm(sender, "9123456780", "1", "");
+		assertEquals("City is Empty!", error(sender, R.id.non_stop_coureier_bknto_city_edittext));
+		fillForm(sender, "912345678", "1", "101");
+		assertEquals("Please Enter 10 Digit MobileNumber!", toast());
+		assertNull(app().getNextStartedActivity());
+
+		CourierReceiverActivity receiver = open(CourierReceiverActivity.class);
+		fillForm(receiver, "9012345678", "", "102");
+		assertEquals("Country is Empty!", error(receiver, R.id.non_stop_coureier_bknto_country_edittext));
+		assertFalse(receiver.findViewById(R.id.non_stop_coureier_bknto_country_edittext).isEnabled());
+		assertNull(app().getNextStartedActivity());
+	}
+
+	@Test
+	public void receiverCityLookupFallsBackWhenTheCityIsUnknown() throws Exception {
+		CourierReceiverActivity receiver = open(CourierReceiverActivity.class);
+		receiver.findViewById(R.id.non_stop_coureier_bknto_address_edittext).requestFocus();
+		assertEquals("Please Put your City here", error(receiver, R.id.non_stop_coureier_bknto_city_edittext));
+		type(receiver, R.id.non_stop_coureier_bknto_city_edittext, "Atlantis");
+		receiver.findViewById(R.id.non_stop_coureier_bknto_name_edittext).requestFocus();
+		waitFor(() -> text(receiver, R.id.non_stop_coureier_bknto_taluk_edittext).equals("12"));
+		assertEquals("", text(receiver, R.id.non_stop_coureier_bknto_city_edittext));
+	}
+
+	@Test
+	public void parcelFormFlagsTheFirstEmptyFieldAndBooksNothing() throws Exception {
+		CourierParcelInfoActivity parcel = parcelInfo();
+		click(parcel, R.id.non_stop_courier_bknnext_submit_button);
+		assertEquals("Please Enter Length Value!", error(parcel, R.id.non_stop_coureier_bknlnght_edittext));
+		fillParcel(parcel, "");
+		assertEquals("Please Enter Weight Value!", error(parcel, R.id.non_stop_coureier_bknkg_edittext));
+		Thread.sleep(200);
+		assertNull(app().getNextStartedActivity());
+		assertTrue(backend.bookings.isEmpty());
+	}
+
+	@Test
+	public void addressBookingFromTheDashboardIsSentWithTheAddresses() throws Exception {
+		register();
+		logIn();
+		FirstMainHomeActivity first = open(FirstMainHomeActivity.class, new Intent().putExtra("FromMAin", "YES"));
+		type(first, R.id.first_main_home_from_address_edittext, "12 Beach Road, Chennai");
+		type(first, R.id.first_main_home_to_address_edittext, "4 Fort Street, Mumbai");
+		click(first, R.id.first_main_home_book_now_button);
+		NonStopSenderDetails sender = follow(NonStopSenderDetails.class);
+		type(sender, R.id.non_stop_coureier_sender_details_name_edittext, "Ravi");
+		type(sender, R.id.non_stop_coureier_sender_details_email_edittext, "ravi@mail.example");
+		type(sender, R.id.non_stop_coureier_sender_details_mobile_edittext, "9123456780");
+		click(sender, R.id.save_customer_details_button_for_final_form);
+		UserValuesActivity values = follow(UserValuesActivity.class);
+		type(values, R.id.non_stop_coureier_reciever_details_name_edittext, "Meena");
+		type(values, R.id.non_stop_coureier_reciever_details_mobile_edittext, "9012345678");
+		click(values, R.id.book_now_button_for_final_form);
+		follow(UserHomePageActivity.class);
+		assertEquals("Your Order Hash Been Booked!", toast());
+
+		Map<String, String> booking = backend.bookings.get(0);
+		assertEquals("12 Beach Road, Chennai", booking.get("fo_address"));
+		assertEquals("4 Fort Street, Mumbai", booking.get("to_address"));
+		assertEquals("Ravi", booking.get("fo_name"));
+		assertEquals("Meena", booking.get("to_name"));
+		assertEquals("1", booking.get("cuid"));
+		assertEquals("Booked", booking.get("status"));
+	}
+
+	@Test
+	public void addressBookingFromTheLauncherNeedsBothAddressesAndALogin() throws Exception {
+		register();
+		FirstMainHomeActivity first = open(FirstMainHomeActivity.class);
+		click(first, R.id.first_main_home_book_now_button);
+		assertEquals("From Address is Empty!", error(first, R.id.first_main_home_from_address_edittext));
+		type(first, R.id.first_main_home_from_address_edittext, "12 Beach Road, Chennai");
+		click(first, R.id.first_main_home_book_now_button);
+		assertEquals("To Address is Empty!", error(first, R.id.first_main_home_to_address_edittext));
+		assertNull(app().getNextStartedActivity());
+
+		type(first, R.id.first_main_home_to_address_edittext, "4 Fort Street, Mumbai");
+		click(first, R.id.first_main_home_book_now_button);
+		Intent login = app().getNextStartedActivity();
+		assertEquals(NonStopCourierLoginActivity.class.getName(), login.getComponent().getClassName());
+		UserValuesActivity values = logIn(login, PASSWORD, UserValuesActivity.class);
+		type(values, R.id.non_stop_coureier_reciever_details_name_edittext, "Meena");
+		click(values, R.id.book_now_button_for_final_form);
+		assertEquals("Please Enter All Values", toast());
+		type(values, R.id.non_stop_coureier_reciever_details_mobile_edittext, "9012345678");
+		click(values, R.id.book_now_button_for_final_form);
+		follow(UserHomePageActivity.class);
+		assertEquals(NAME, backend.bookings.get(0).get("fo_name"));
+		assertEquals("12 Beach Road, Chennai", backend.bookings.get(0).get("fo_address"));
+	}
+}
