@@ -151,6 +151,9 @@ public class CourierBackend {
 			return reply;
 		}
 		Map<String, String> user = byId(form.get("userid"));
+		if (!tag.equals("change_pass") && !tag.equals("upt_profile")) {
+			return error("Unknown tag!");
+		}
 		if (user == null) {
 			return error("Unknown user!");
 		}
@@ -161,13 +164,10 @@ public class CourierBackend {
 			user.put("password", form.get("new_password"));
 			return reply;
 		}
-		if (tag.equals("upt_profile")) {
-			for (String key : new String[] {"name", "address", "mnumber", "pin_code"}) {
-				user.put(key, form.getOrDefault(key, ""));
-			}
-			return reply;
+		for (String key : new String[] {"name", "address", "mnumber", "pin_code"}) {
+			user.put(key, form.getOrDefault(key, ""));
 		}
-		return error("Unknown tag!");
+		return reply;
 	}
 
 	JSONObject cities(String term) throws JSONException {
