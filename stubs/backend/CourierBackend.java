@@ -264,13 +264,26 @@ public class CourierBackend {
 		booking.put("invoice_number", "INV" + (1001 + bookings.size()));
 		booking.put("airway_number", NO_AIRWAY);
 		booking.put("booked_date", now().substring(0, 10));
-		booking.put("from_city", fromCity == null ? "" : fromCity);
-		booking.put("to_city", toCity == null ? "" : toCity);
+		booking.put("from_city", cityName(fromCity, form.get("fo_address")));
+		booking.put("to_city", cityName(toCity, form.get("to_address")));
 		booking.put("status", "Pending");
 		booking.putIfAbsent("amount_final", "0");
 		setAmount(booking);
 		bookings.add(booking);
 		return booking;
+	}
+
+	/** As the city table is joined: an id in it gives the city's name, no city gives the address. */
+	static String cityName(String city, String address) {
+		if (city == null || city.isEmpty()) {
+			return address == null ? "" : address;
+		}
+		for (String[] row : CITIES) {
+			if (row[0].equals(city)) {
+				return row[4];
+			}
+		}
+		return city;
 	}
 
 	void setAmount(Map<String, String> booking) {
@@ -287,9 +300,8 @@ public class CourierBackend {
 		String airway = String.valueOf(nextAirway++);
 		booking.put("airway_number", airway);
 		booking.put("status", "Booked");
-		String city = booking.get("from_city").isEmpty() ? booking.getOrDefault("fo_address", "") : booking.get("from_city");
 		stops.put(airway, new JSONArray().put(new JSONObject().put("taluk", booking.getOrDefault("fo_taluk", ""))
-				.put("city", city).put("reason", "Booked").put("coming_time", now()).put("going_time", "")));
+				.put("city", booking.get("from_city")).put("reason", "Booked").put("coming_time", now()).put("going_time", "")));
 	}
 
 	Map<String, String> byName(String username) {

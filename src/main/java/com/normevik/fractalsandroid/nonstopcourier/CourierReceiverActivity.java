@@ -121,9 +121,6 @@ public class CourierReceiverActivity extends ActionBarActivity {
 						map.put("CITY", city);
 						map.put("TALUK", taluk);
 						map.put("PINCODE", pinCode);
-						// receiverList is a field and is never cleared. Each successful submit
-						// appends another map, so returning and submitting again sends a list with
-						// more than one receiver.
 						onFormEntered(map);
 					}else{
 						Toast.makeText(CourierReceiverActivity.this, "Please Enter 10 Digit MobileNumber!", Toast.LENGTH_LONG).show();
@@ -154,9 +151,11 @@ public class CourierReceiverActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Adds the entered receiver and opens the parcel screen with both lists.
+	 * Puts the entered receiver in place of any entered before and opens the parcel screen with
+	 * both lists.
 	 */
 	void onFormEntered(HashMap<String, String> map) {
+		receiverList.clear();
 		receiverList.add(map);
 		Intent intent = new Intent(getApplicationContext(), CourierParcelInfoActivity.class);
 		intent.putExtra("SENDERLIST", senderList);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * First step of a booking: the sender's details, on the receiver's form and by its rules, with
- * no city lookup. They are passed on to CourierReceiverActivity as "SENDERLIST".
+ * First step of a booking: the sender's details, on the receiver's form, with its city lookup and
+ * rules. They are passed on to CourierReceiverActivity as "SENDERLIST".
  */
 public class CourierSenderDetailsActivity extends CourierReceiverActivity {
 
@@ -16,10 +16,6 @@ public class CourierSenderDetailsActivity extends CourierReceiverActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("Sender Details");
-		non_stop_coureier_bknto_address_edittext.setOnFocusChangeListener(null);
-		non_stop_coureier_bknto_country_edittext.setEnabled(true);
-		non_stop_coureier_bknto_state_edittext.setEnabled(true);
-		non_stop_coureier_bknto_taluk_edittext.setEnabled(true);
 	}
 
 	@Override

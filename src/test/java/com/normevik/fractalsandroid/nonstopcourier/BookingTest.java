@@ -16,15 +16,27 @@ import org.junit.Test;
 
 public class BookingTest extends CourierTestCase {
 
-	static void fillForm(Activity form, String mobile, String country, String city) {
-		type(form, R.id.non_stop_coureier_bknto_name_edittext, "Ravi");
-		type(form, R.id.non_stop_coureier_bknto_email_edittext, "ravi@mail.example");
+	/** Types the contact fields of a sender or receiver form and presses Next. */
+	static void enter(Activity form, String name, String mobile) {
+		type(form, R.id.non_stop_coureier_bknto_name_edittext, name);
+		type(form, R.id.non_stop_coureier_bknto_email_edittext, name.toLowerCase() + "@mail.example");
 		type(form, R.id.non_stop_coureier_bknto_address_edittext, "12 Beach Road");
 		type(form, R.id.non_stop_coureier_bknto_mobile_number_edittext, mobile);
+		click(form, R.id.non_stop_courier_bknto_submit_button);
+	}
+
+	static void fillForm(Activity form, String mobile, String country, String city) {
 		type(form, R.id.non_stop_coureier_bknto_country_edittext, country);
 		type(form, R.id.non_stop_coureier_bknto_state_edittext, "10");
 		type(form, R.id.non_stop_coureier_bknto_city_edittext, city);
-		click(form, R.id.non_stop_courier_bknto_submit_button);
+		enter(form, "Ravi", mobile);
+	}
+
+	/** Types a city name and moves to the address field, as a user does, until the lookup puts the id. */
+	static void lookUpCity(Activity form, String name, String id) throws InterruptedException {
+		type(form, R.id.non_stop_coureier_bknto_city_edittext, name);
+		form.findViewById(R.id.non_stop_coureier_bknto_address_edittext).requestFocus();
+		waitFor(() -> text(form, R.id.non_stop_coureier_bknto_city_edittext).equals(id));
 	}
 
 	static void fillParcel(Activity parcel, String kg) {
@@ -57,20 +69,17 @@ public class BookingTest extends CourierTestCase {
 		type(quick, R.id.quick_book_from_pincode_info, "600001");
 		type(quick, R.id.quick_book_to_date_info, "Coimbatore");
 		click(quick, R.id.quick_book_confirm_button);
-		fillForm(follow(CourierSenderDetailsActivity.class), "9123456780", "1", "101");
+		CourierSenderDetailsActivity sender = follow(CourierSenderDetailsActivity.class);
+		lookUpCity(sender, "Mysore", "105");
+		assertEquals("11", text(sender, R.id.non_stop_coureier_bknto_state_edittext));
+		enter(sender, "Ravi", "9123456780");
 
 		CourierReceiverActivity receiver = follow(CourierReceiverActivity.class);
-		type(receiver, R.id.non_stop_coureier_bknto_name_edittext, "Meena");
-		type(receiver, R.id.non_stop_coureier_bknto_email_edittext, "meena@mail.example");
-		type(receiver, R.id.non_stop_coureier_bknto_mobile_number_edittext, "9012345678");
-		type(receiver, R.id.non_stop_coureier_bknto_city_edittext, "coim");
-		receiver.findViewById(R.id.non_stop_coureier_bknto_address_edittext).requestFocus();
-		waitFor(() -> text(receiver, R.id.non_stop_coureier_bknto_city_edittext).equals("102"));
+		lookUpCity(receiver, "coim", "102");
 		assertEquals("1", text(receiver, R.id.non_stop_coureier_bknto_country_edittext));
 		assertEquals("10", text(receiver, R.id.non_stop_coureier_bknto_state_edittext));
 		assertEquals("1002", text(receiver, R.id.non_stop_coureier_bknto_taluk_edittext));
-		type(receiver, R.id.non_stop_coureier_bknto_address_edittext, "4 Mill Road");
-		click(receiver, R.id.non_stop_courier_bknto_submit_button);
+		enter(receiver, "Meena", "9012345678");
 
 		fillParcel(follow(CourierParcelInfoActivity.class), "2");
 
@@ -90,7 +99,7 @@ public class BookingTest extends CourierTestCase {
 		Map<String, String> booking = backend.bookings.get(0);
 		assertEquals(1, backend.bookings.size());
 		assertEquals("Ravi", booking.get("fo_name"));
-		assertEquals("101", booking.get("fo_city"));
+		assertEquals("105", booking.get("fo_city"));
 		assertEquals("Meena", booking.get("to_name"));
 		assertEquals("102", booking.get("city"));
 		assertEquals("1", booking.get("cuid"));
@@ -113,6 +122,21 @@ public class BookingTest extends CourierTestCase {
 		assertEquals("141", booking.get("pro_tariff_id"));
 		assertEquals("225.00", booking.get("amount"));
 		assertEquals("265.50", booking.get("amount_final"));
+	}
+
+	@Test
+	public void aReceiverChangedAfterGoingBackIsTheOneBooked() throws Exception {
+		HashMap<String, String> sender = new HashMap<String, String>();
+		sender.put("NAME", "Ravi");
+		CourierReceiverActivity receiver = open(CourierReceiverActivity.class,
+				new Intent().putExtra("SENDERLIST", new ArrayList<HashMap<String, String>>(java.util.List.of(sender))));
+		fillForm(receiver, "9012345678", "1", "102");
+		follow(CourierParcelInfoActivity.class);
+		enter(receiver, "Meena", "9012345678");
+		fillParcel(follow(CourierParcelInfoActivity.class), "2");
+		follow(BookingPackageActivity.class);
+		assertEquals(1, backend.bookings.size());
+		assertEquals("Meena", backend.bookings.get(0).get("to_name"));
 	}
 
 	@Test
