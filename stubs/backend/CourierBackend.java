@@ -164,8 +164,10 @@ public class CourierBackend {
 			user.put("password", form.get("new_password"));
 			return reply;
 		}
-		for (String key : new String[] {"name", "address", "mnumber", "pin_code"}) {
-			user.put(key, form.getOrDefault(key, ""));
+		for (String key : new String[] {"name", "address", "mnumber", "pin_code", "email", "onumber", "country", "state", "city", "tid"}) {
+			if (form.containsKey(key)) {
+				user.put(key.equals("tid") ? "taluk" : key, form.get(key));
+			}
 		}
 		return reply;
 	}
@@ -173,7 +175,7 @@ public class CourierBackend {
 	JSONObject cities(String term) throws JSONException {
 		JSONArray found = new JSONArray();
 		for (String[] row : CITIES) {
-			if (!term.isEmpty() && (row[4].toLowerCase().startsWith(term.toLowerCase()) || row[0].equals(term))) {
+			if (!term.isEmpty() && row[4].toLowerCase().startsWith(term.toLowerCase())) {
 				found.put(new JSONObject().put("id", row[0]).put("coid", row[1]).put("stid", row[2])
 						.put("tid", row[3]).put("city", row[4]));
 			}

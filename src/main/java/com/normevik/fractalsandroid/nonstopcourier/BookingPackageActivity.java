@@ -128,21 +128,18 @@ public class BookingPackageActivity extends ActionBarActivity {
                     pro_tariff_id=pro_tariff_id_7;
                     amount=amount_7;
                     amount_final=amount_final_7;
-                    // The competitive branch keeps pro_id_1 from index 4 of val1; only the express
-                    // branch overwrites it.
+                    // pro_id_1 is the competitive one from index 4 of val1; the express branch
+                    // sends its own.
                     new BookingTwoAsyncTaskActivtiy(pro_id_1,pro_id_2,pro_tariff_id,amount,amount_final,"Competative Mode Cargo").execute();
 
 
                 }
                 else{
-                    // This overwrites the activity field, so a later competitive click sends the
-                    // express pro_id_1.
-                    pro_id_1=pro_id_1_14;
                     pro_id_2=pro_id_2_14;
                     pro_tariff_id=pro_tariff_id_14;
                     amount=amount_14;
                     amount_final=amount_final_14;
-                    new BookingTwoAsyncTaskActivtiy(pro_id_1,pro_id_2,pro_tariff_id,amount,amount_final,"Express Cargo").execute();
+                    new BookingTwoAsyncTaskActivtiy(pro_id_1_14,pro_id_2,pro_tariff_id,amount,amount_final,"Express Cargo").execute();
                 }
 
             }
@@ -246,8 +243,7 @@ public class BookingPackageActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Both branches open the payment screen with the cargo type; only the toast
-            // capitalization differs.
+            // Only a recorded choice opens the payment screen with the cargo type.
             if(success==1)
             {
 
@@ -261,10 +257,7 @@ public class BookingPackageActivity extends ActionBarActivity {
             else
             {
 
-                Toast.makeText(getApplicationContext(), "completed!", Toast.LENGTH_SHORT).show();
-                Intent booking_intent=new Intent(getApplicationContext(),BookingPaymentActivity.class);
-                booking_intent.putExtra("BookingType",cargotype);
-                startActivity(booking_intent);
+                Toast.makeText(getApplicationContext(), "Some Technical Issue!\n Please Try Again Later!", Toast.LENGTH_SHORT).show();
 
 
             }

@@ -73,7 +73,8 @@ public class BookingPaymentActivity extends ActionBarActivity {
         booking_direct_pay_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click starts a new task, so repeated clicks send repeated book_3 requests.
+                // The button stays off while the request runs, and after it succeeds.
+                booking_direct_pay_button.setEnabled(false);
                 new CompleteBookingAsyncTask().execute();
 
             }
@@ -150,6 +151,7 @@ public class BookingPaymentActivity extends ActionBarActivity {
                 }
             else {
                     Toast.makeText(getApplicationContext(),"Please check Your net Connection!",Toast.LENGTH_LONG).show();
+                    booking_direct_pay_button.setEnabled(true);
                 }
 
         }

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +59,7 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 		bknheigth_edittext = (EditText) findViewById(R.id.non_stop_coureier_bknheigth_edittext);
 		bknkg_edittext = (EditText) findViewById(R.id.non_stop_coureier_bknkg_edittext);
 		bknnext_submit_button = (Button) findViewById(R.id.non_stop_courier_bknnext_submit_button);
+		bknkg_edittext.setText(getIntent().getStringExtra("WEIGHT"));
 		
 		try{
 			Log.i("pricelist1", pricelist1.toString());
@@ -114,6 +116,7 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 				} else {
 					// The price task opens the next screen once both tasks are done; they run one
 					// after the other on AsyncTask's serial executor.
+					bknnext_submit_button.setEnabled(false);
 					new BookNowAsynctask(len, wid, hth, kg).execute();
 					new PriceCalculationAsyncTask(kg).execute();
 				}
@@ -143,7 +146,7 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 
 	/**
 	 * Posts sender, receiver and parcel data to the booking endpoint and stores the first returned
-	 * invoice number in the session; failures are only printed, never surfaced to the user.
+	 * invoice number in the session; a failure leaves none, which the price task tells the user.
 	 */
 	class BookNowAsynctask extends AsyncTask<Void, String, String> {
 		String leh, wth, hth, kg;
@@ -162,6 +165,8 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			// A failed booking leaves no invoice, rather than an earlier booking's.
+			session.saveInvoice("");
 			try {
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 				params1.add(new BasicNameValuePair("book_1", "1"));
@@ -328,6 +333,11 @@ public class CourierParcelInfoActivity extends ActionBarActivity {
 		protected void onPostExecute(String s)
 		{
 			super.onPostExecute(s);
+			bknnext_submit_button.setEnabled(true);
+			if(success!=1 || session.getInvoice().equals("")){
+				Toast.makeText(getApplicationContext(), "Some Technical Issue!\n Please Try Again Later!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The invoice and both prices are in the session and the lists by now.
 			Intent intent = new Intent(getApplicationContext(),
 					BookingPackageActivity.class);

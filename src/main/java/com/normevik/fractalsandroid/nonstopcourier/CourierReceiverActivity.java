@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CourierReceiverActivity extends ActionBarActivity {
 	ArrayList<HashMap<String, String>> receiverList = new ArrayList<HashMap<String, String>>();
 	ArrayList<HashMap<String, String>> senderList = new ArrayList<HashMap<String, String>>();
-	String name = "",email="",address="",mobile="",officeNumber="",country="",state="",city="",taluk="",pinCode="";
+	String name = "",email="",address="",mobile="",officeNumber="",country="",state="",city="",cityId="",taluk="",pinCode="";
 	Button non_stop_courier_bknto_submit_button;
 	EditText non_stop_coureier_bknto_name_edittext,non_stop_coureier_bknto_email_edittext,non_stop_coureier_bknto_address_edittext,non_stop_coureier_bknto_mobile_edittext,non_stop_coureier_bknto_office_phone_edittext,non_stop_coureier_bknto_country_edittext,non_stop_coureier_bknto_state_edittext,non_stop_coureier_bknto_city_edittext,non_stop_coureier_bknto_taluk_edittext,non_stop_coureier_bknto_pincode_edittext;
 	SessionManager session;
@@ -63,6 +63,9 @@ public class CourierReceiverActivity extends ActionBarActivity {
 		non_stop_coureier_bknto_state_edittext.setEnabled(false);
 		non_stop_coureier_bknto_city_edittext.setEnabled(true);
 		non_stop_coureier_bknto_taluk_edittext.setEnabled(false);
+		// A quick booking fills in the place and pin code it was given.
+		non_stop_coureier_bknto_city_edittext.setText(getIntent().getStringExtra("CITY"));
+		non_stop_coureier_bknto_pincode_edittext.setText(getIntent().getStringExtra("PINCODE"));
 		
 		// Look up the city's country/state/taluk ids when the address field changes focus
 		non_stop_coureier_bknto_address_edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -118,7 +121,7 @@ public class CourierReceiverActivity extends ActionBarActivity {
 						// so renaming one changes what it receives.
 						map.put("COUTRY", country);
 						map.put("STATE", state);
-						map.put("CITY", city);
+						map.put("CITY", cityId);
 						map.put("TALUK", taluk);
 						map.put("PINCODE", pinCode);
 						onFormEntered(map);
@@ -160,6 +163,7 @@ public class CourierReceiverActivity extends ActionBarActivity {
 		Intent intent = new Intent(getApplicationContext(), CourierParcelInfoActivity.class);
 		intent.putExtra("SENDERLIST", senderList);
 		intent.putExtra("RECEIVERLIST", receiverList);
+		intent.putExtra("WEIGHT", getIntent().getStringExtra("WEIGHT"));
 		startActivity(intent);
 	}
 
@@ -240,10 +244,9 @@ public class CourierReceiverActivity extends ActionBarActivity {
 			try {
 				non_stop_coureier_bknto_country_edittext.setText(coid);
 				non_stop_coureier_bknto_state_edittext.setText(stid);
-				// After a lookup the city field holds the returned "id", not the city name, so the
-				// submit handler sends that id as CITY. A later focus change will also search with
-				// that id as the term.
-				non_stop_coureier_bknto_city_edittext.setText(id);
+				// The city field keeps the name searched for, so a later focus change searches
+				// it again; the returned "id" is what the submit handler sends as CITY.
+				cityId = id;
 				// Fall back to taluk id 12 when the lookup returned none
 				if(tid.equals("")){
 					non_stop_coureier_bknto_taluk_edittext.setText("12");

@@ -24,6 +24,9 @@ public class CourierSenderDetailsActivity extends CourierReceiverActivity {
 		senderList.add(map);
 		Intent intent = new Intent(getApplicationContext(), CourierReceiverActivity.class);
 		intent.putExtra("SENDERLIST", senderList);
+		intent.putExtra("CITY", getIntent().getStringExtra("TO_CITY"));
+		intent.putExtra("PINCODE", getIntent().getStringExtra("TO_PINCODE"));
+		intent.putExtra("WEIGHT", getIntent().getStringExtra("WEIGHT"));
 		startActivity(intent);
 	}
 }

@@ -120,13 +120,12 @@ public class NonStopCourierLoginActivity extends ActionBarActivity {
 
 											new SendPhoneOTPAsyncTask(uname)
 													.execute();
+											dialog.dismiss();
 
 										} else {
 											forget_password_uname_editText
 													.setError("Please Enter Your UserID");
 										}
-
-										dialog.dismiss();
 									}
 								});
 
@@ -177,13 +176,13 @@ public class NonStopCourierLoginActivity extends ActionBarActivity {
 				params1.add(new BasicNameValuePair("username", username));
 
 				Log.i("Link",
-						" http://service.example/app_control/login.php");
+						" https://service.example/app_control/login.php");
 				try {
 
 					// Makehttp request
 					Json = jsonparser
 							.makeHttpRequest(
-									"http://service.example/app_control/login.php",
+									"https://service.example/app_control/login.php",
 									"POST", params1);
 					Log.i("JSON", Json.toString());
 
@@ -200,7 +199,7 @@ public class NonStopCourierLoginActivity extends ActionBarActivity {
 				}
 
 				catch (Exception e) {
-
+					error = true;
 				}
 
 			} catch (Exception e) {
@@ -290,7 +289,7 @@ public class NonStopCourierLoginActivity extends ActionBarActivity {
 				// Make HTTP request
 				json = jsonparser
 						.makeHttpRequest(
-								"http://service.example/app_control/login.php",
+								"https://service.example/app_control/login.php",
 								"POST", params1);
 				Log.i("JSON DATA", json.toString());
 
@@ -330,6 +329,7 @@ public class NonStopCourierLoginActivity extends ActionBarActivity {
 						session.putUserName(name);
 						session.putPassword(pswd);
 						session.saveLoginDetails(address, pin_code, last_login, now_login);
+						session.saveUserAreaDetails(country, state, city, taluk, onumber);
 
 					}
 

@@ -197,7 +197,7 @@ public class NonStopCourierSignupActivity extends ActionBarActivity {
 	protected boolean emailValidator(String email) {
 		Pattern pattern;
 		Matcher matcher;
-		final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		pattern = Pattern.compile(EMAIL_PATTERN);
 		matcher = pattern.matcher(email);
 		return matcher.matches();
@@ -266,6 +266,8 @@ public class NonStopCourierSignupActivity extends ActionBarActivity {
 						error_msg = json.getString("error_msg");
 				} catch (Exception e) {
 					e.printStackTrace();
+					error_true = true;
+					error_msg = "Some Technical Issue!\n Please Try Again Later!";
 				}
 
 			} catch (Exception e) {
@@ -298,8 +300,8 @@ public class NonStopCourierSignupActivity extends ActionBarActivity {
 				startActivity(new Intent(getApplicationContext(),UserHomePageActivity.class));
 				finish();
 			} else {
-				// Shows the server-supplied message, which is empty if the response had no error
-				// text.
+				// Shows the server-supplied message, or the technical-issue one when the request
+				// failed.
 				Toast.makeText(getApplicationContext(),
 						error_msg, Toast.LENGTH_LONG).show();
 			}

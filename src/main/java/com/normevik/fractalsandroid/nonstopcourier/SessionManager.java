@@ -16,6 +16,11 @@ public class SessionManager {
 	private static final String KEY_PASSWORD = "password";
 	private static final String KEY_IS_LOGIN = "is_login";
 	private static final String KEY_ADDRESS = "address";
+	private static final String KEY_COUNTRY = "country";
+	private static final String KEY_STATE = "state";
+	private static final String KEY_CITY = "city";
+	private static final String KEY_TALUK = "taluk";
+	private static final String KEY_OFFICE_NUMBER = "office_number";
 	private static final String KEY_PINCODE = "pincode";
 	private static final String KEY_LAST_LOGIN = "last_login";
 	private static final String KEY_NOW_LOGIN = "now_login";
@@ -53,6 +58,15 @@ public class SessionManager {
 		editor.putString(KEY_PINCODE, pincode);
 		editor.putString(KEY_LAST_LOGIN, lastLogin);
 		editor.putString(KEY_NOW_LOGIN, nowLogin);
+		editor.commit();
+	}
+
+	public void saveUserAreaDetails(String country, String state, String city, String taluk, String officeNumber) {
+		editor.putString(KEY_COUNTRY, country);
+		editor.putString(KEY_STATE, state);
+		editor.putString(KEY_CITY, city);
+		editor.putString(KEY_TALUK, taluk);
+		editor.putString(KEY_OFFICE_NUMBER, officeNumber);
 		editor.commit();
 	}
 
@@ -102,6 +116,26 @@ public class SessionManager {
 
 	public String getAddress() {
 		return pref.getString(KEY_ADDRESS, "");
+	}
+
+	public String getCountry() {
+		return pref.getString(KEY_COUNTRY, "");
+	}
+
+	public String getState() {
+		return pref.getString(KEY_STATE, "");
+	}
+
+	public String getCity() {
+		return pref.getString(KEY_CITY, "");
+	}
+
+	public String getTaluk() {
+		return pref.getString(KEY_TALUK, "");
+	}
+
+	public String getOfficeNumber() {
+		return pref.getString(KEY_OFFICE_NUMBER, "");
 	}
 
 	public String getPincode() {

@@ -32,8 +32,15 @@ public class UserBookNowActivity extends ActionBarActivity {
 				toPlace=quick_book_to_date_info.getText().toString();
 				toPin=quick_book_to_pincode_info.getText().toString();
 				weight=quick_book_to_weight_editText.getText().toString();
-				if(!fromPlace.equals("") && !toPlace.equals("") && !fromPin.equals("")){
+				if(!fromPlace.equals("") && !toPlace.equals("") && !fromPin.equals("") && !toPin.equals("") && !weight.equals("")){
 					Intent i= new Intent(getApplicationContext(),CourierSenderDetailsActivity.class);
+					// The sender form takes CITY and PINCODE, and hands TO_CITY, TO_PINCODE and
+					// WEIGHT on to the receiver and parcel forms.
+					i.putExtra("CITY", fromPlace);
+					i.putExtra("PINCODE", fromPin);
+					i.putExtra("TO_CITY", toPlace);
+					i.putExtra("TO_PINCODE", toPin);
+					i.putExtra("WEIGHT", weight);
 					startActivity(i);
 					finish();
 				}

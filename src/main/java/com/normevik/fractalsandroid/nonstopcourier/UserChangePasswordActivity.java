@@ -96,7 +96,7 @@ public class UserChangePasswordActivity extends ActionBarActivity {
 			params1.add(new BasicNameValuePair("new_password", newpwd));
 			Log.i("change_pass", "userid=" + userID);
 			try {
-				json = jsonparser.makeHttpRequest("http://www.courier-service.example/app_control/login.php", "POST",params1);
+				json = jsonparser.makeHttpRequest("https://www.courier-service.example/app_control/login.php", "POST",params1);
 				Log.i("JSON Data", json.toString());
 				error_true = json.getBoolean("error");
 				if(error_true){

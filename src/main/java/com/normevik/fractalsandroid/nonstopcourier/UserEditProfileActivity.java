@@ -67,9 +67,18 @@ public class UserEditProfileActivity extends ActionBarActivity {
 		 address =session.getAddress();
 		 mobile =session.getMobileNumber();
 		 mailid=session.getEmail();
+		 country=session.getCountry();
+		 state=session.getState();
+		 city=session.getCity();
+		 taluk=session.getTaluk();
+		 officeno=session.getOfficeNumber();
 		 edpf_name.setText(name);
 		 edpf_emailid.setText(mailid);
 		 edpf_country.setText(country);
+		 edpf_state.setText(state);
+		 edpf_city.setText(city);
+		 edpf_taluk.setText(taluk);
+		 edpf_officeno.setText(officeno);
 		 edpf_pincode.setText(pincode);
 		 edpf_address.setText(address);
 		 edpf_mobileno.setText(mobile);
@@ -121,7 +130,7 @@ public class UserEditProfileActivity extends ActionBarActivity {
 			params1.add(new BasicNameValuePair("password", "upt_profile"));
 			Log.i("shop_details", params1.toString());
 			try {
-				json = jsonparser.makeHttpRequest("http://courier-service.example/app_control/login.php", "POST",params1);
+				json = jsonparser.makeHttpRequest("https://courier-service.example/app_control/login.php", "POST",params1);
 				Log.i("JSON Data", json.toString());
 				int success = json.getInt("success");
 				if(success==1){
@@ -202,11 +211,19 @@ public class UserEditProfileActivity extends ActionBarActivity {
 			params1.add(new BasicNameValuePair("address", addres));
 			params1.add(new BasicNameValuePair("mnumber", mobileno));
 			params1.add(new BasicNameValuePair("pin_code", pincd));
+			// The rest of the form, under the keys that sign-up sends them with
+			params1.add(new BasicNameValuePair("email", mailid));
+			params1.add(new BasicNameValuePair("onumber", UserEditProfileActivity.this.officeno));
+			params1.add(new BasicNameValuePair("country", country));
+			params1.add(new BasicNameValuePair("state", state));
+			params1.add(new BasicNameValuePair("city", city));
+			params1.add(new BasicNameValuePair("tid", taluk));
 			try {
-				json = jsonparser.makeHttpRequest("http://courier-service.example/app_control/login.php", "POST",params1);
+				json = jsonparser.makeHttpRequest("https://courier-service.example/app_control/login.php", "POST",params1);
 				Log.i("JSON Data", json.toString());
 				error = json.getBoolean("error");
 			} catch (Exception e) {
+				error = true;
 			}	
 			
 			return null;
@@ -222,6 +239,8 @@ public class UserEditProfileActivity extends ActionBarActivity {
 			}
 			if(!error){
 				session.saveUserEditedDetaila(uname, addres, mobileno, pincd);
+				session.saveUserDetails(uname, mailid, mobileno);
+				session.saveUserAreaDetails(country, state, city, taluk, UserEditProfileActivity.this.officeno);
 				Toast.makeText(getApplicationContext(), "Updated Successfully!!!", Toast.LENGTH_LONG).show();
 				Intent back = new Intent(getApplicationContext(), UserHomePageActivity.class);
 				startActivity(back);

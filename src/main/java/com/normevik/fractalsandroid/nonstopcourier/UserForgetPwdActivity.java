@@ -38,9 +38,9 @@ public class UserForgetPwdActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Back goes to the home page, and finish() drops this screen from the back stack
-				// so it is not returned to.
-				startActivity(new Intent(getApplicationContext(),UserHomePageActivity.class));
+				// Back returns to the login page, and finish() drops this screen from the back
+				// stack so it is not returned to.
+				startActivity(new Intent(getApplicationContext(),NonStopCourierLoginActivity.class));
 				finish();
 			}
 		});

@@ -200,7 +200,7 @@ public class UserMyProfileActivity extends ActionBarActivity {
 			Log.i("shop_details", params.toString());
 			try {
 				// getting JSON Object, passing POST request parameters
-				json = jsonparser.makeHttpRequest("http://courier-service.example/app_control/login.php",
+				json = jsonparser.makeHttpRequest("https://courier-service.example/app_control/login.php",
 								"POST", params);
 
 				// Any missing key, a non-numeric "success", or a null response throws and is

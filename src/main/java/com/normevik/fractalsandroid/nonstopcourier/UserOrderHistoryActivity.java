@@ -82,7 +82,7 @@ public class UserOrderHistoryActivity extends ActionBarActivity{
 				params1.add(new BasicNameValuePair("authentication","AUTH_TOKEN_PLACEHOLDER"));
 				param=params1;
 				try {
-					json=jsonparser.makeHttpRequest("http://shipping.example/app_control/order_his.php", "POST", param);
+					json=jsonparser.makeHttpRequest("https://shipping.example/app_control/order_his.php", "POST", param);
 					success=json.getInt("success");
 					Log.i("JSON",json.toString());
 					if(success==0){
@@ -115,6 +115,8 @@ public class UserOrderHistoryActivity extends ActionBarActivity{
 					}
 				} catch (Exception e) {
 					Log.i("Login", e.toString());
+					success=0;
+					if(message.equals("")) message="Some Technical Issue!\n Please Try Again Later!";
 				}
 				
 				

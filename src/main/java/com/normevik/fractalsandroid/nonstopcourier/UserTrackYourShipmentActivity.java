@@ -97,7 +97,10 @@ public class UserTrackYourShipmentActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				String way_number=non_stop_coureier_signup_address_edittext.getText().toString();
-				if(!way_number.equals("")){
+				if(!isChecked){
+					Toast.makeText(UserTrackYourShipmentActivity.this, "Please Enter The Captcha Shown!", Toast.LENGTH_SHORT).show();
+				}
+				else if(!way_number.equals("")){
 					if(!way_number.equals("582000")){
 					new TrackOrderAsyncTask(way_number).execute();
 					isChecked=false;
@@ -126,7 +129,7 @@ public class UserTrackYourShipmentActivity extends Activity{
 	}
 	// Builds a 7-character captcha; a pick of 2 adds no character
 	private void generateCode(){
-		
+		pass = "";
 		while(pass.length() != 7){
 			
 			int rPick = r.nextInt((3 - 0) + 1) + 0;
@@ -138,18 +141,18 @@ public class UserTrackYourShipmentActivity extends Activity{
 			
 			
 			if (rPick == 0) {
-			int spot = r.nextInt(25);
+			int spot = r.nextInt(26);
 				
 			pass = pass + dCase.charAt(spot);
 		 
 	        } else if (rPick == 1) {
 	        	 
-				int spot = r.nextInt(25);
+				int spot = r.nextInt(26);
 				pass = pass + uCase.charAt(spot);
 	        }
 			else if (rPick == 3) {
 	        	 
-				int spot = r.nextInt(9);
+				int spot = r.nextInt(10);
 				pass = pass + intChar.charAt(spot);
 	        }
  
@@ -201,7 +204,7 @@ public class UserTrackYourShipmentActivity extends Activity{
 				param=params1;
 				try {
 					
-					json=jsonparser.makeHttpRequest("http://shipping.example/app_control/track.php", "POST", param);
+					json=jsonparser.makeHttpRequest("https://shipping.example/app_control/track.php", "POST", param);
 					
 					sender_name=json.getString("sender_name");
 					receiver_name=json.getString("receiver_name");
@@ -225,6 +228,7 @@ public class UserTrackYourShipmentActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					message="Some Technical Issue!\n Please Try Again Later!";
 				}
 			} catch (Exception e) {
 			}
@@ -251,7 +255,7 @@ public class UserTrackYourShipmentActivity extends Activity{
 					finish();
 				}
 				else{
-					Toast.makeText(UserTrackYourShipmentActivity.this, "InValid AirWay Number!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(UserTrackYourShipmentActivity.this, message==null ? "InValid AirWay Number!" : message, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

@@ -182,7 +182,7 @@ public class UserValuesActivity extends AppCompatActivity {
     public boolean emailValidator(String email){
         Pattern pattern;
         Matcher matcher;
-        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(email);
         return matcher.matches();
@@ -272,9 +272,8 @@ public class UserValuesActivity extends AppCompatActivity {
             }catch (Exception e){e.printStackTrace(); return null;}
             try{
                 // The request runs on the background thread because network calls are not allowed
-                // on the main thread. Any exception here leaves Json unset, and the method returns
-                // null either way, so onPostExecute runs the same path whatever the server
-                // answers.
+                // on the main thread. Any exception here leaves Json unset, which onPostExecute
+                // tells as a failure, as it does a reply without success 1.
                 Json = jsonParser.makeHttpRequest("https://www.parcel-host.example/app_control/final_book.php","POST",param);
             }catch (Exception e){}
             return null;
@@ -288,6 +287,10 @@ public class UserValuesActivity extends AppCompatActivity {
             try{
                 progress.dismiss();
             }catch (Exception e){}
+            if(Json==null || Json.optInt("success")!=1){
+                Toast.makeText(UserValuesActivity.this, "Some Technical Issue!\n Please Try Again Later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(UserValuesActivity.this, "Thank You!!", Toast.LENGTH_SHORT).show();
             Toast.makeText(UserValuesActivity.this, "Your Order Hash Been Booked!", Toast.LENGTH_SHORT).show();
             // finish() removes this form from the back stack, so pressing back from the home page

@@ -49,12 +49,12 @@ public class AccountTest extends CourierTestCase {
 
 	@Test
 	public void signUpRegistersTheUserAndOpensTheDashboard() throws Exception {
-		NonStopCourierSignupActivity signup = signupForm(EMAIL, MOBILE, PASSWORD);
+		NonStopCourierSignupActivity signup = signupForm("asha@mail-box.example", MOBILE, PASSWORD);
 		click(signup, R.id.signup_privacy_poicy_checkbox);
 		click(signup, R.id.non_stop_courier_signup_submit_button);
 		follow(UserHomePageActivity.class);
 		assertEquals("User Registered Successfuly!", toast());
-		assertEquals(EMAIL, user().get("email"));
+		assertEquals("asha@mail-box.example", user().get("email"));
 		assertEquals("1 Lake Road", user().get("address"));
 		assertTrue(signup.isFinishing());
 	}
@@ -149,6 +149,8 @@ public class AccountTest extends CourierTestCase {
 		click(page, R.id.non_stop_coureier_forgotpwd_submit_button);
 		follow(NonStopCourierLoginActivity.class);
 		assertTrue(page.isFinishing());
+		click(open(UserForgetPwdActivity.class), R.id.non_stop_coureier_forgotpwd_back_button);
+		follow(NonStopCourierLoginActivity.class);
 	}
 
 	@Test
@@ -209,15 +211,49 @@ public class AccountTest extends CourierTestCase {
 		logIn();
 		UserEditProfileActivity edit = open(UserEditProfileActivity.class);
 		assertEquals(NAME, text(edit, R.id.non_stop_coureier_editmyprofile_name_edittext));
+		assertEquals("Chennai", text(edit, R.id.non_stop_coureier_editmyprofile_city_edittext));
 		type(edit, R.id.non_stop_coureier_editmyprofile_address_edittext, "9 Hill Street");
 		type(edit, R.id.non_stop_coureier_editmyprofile_pincode_edittext, "641001");
+		type(edit, R.id.non_stop_coureier_editmyprofile_city_edittext, "Coimbatore");
+		type(edit, R.id.non_stop_coureier_editmyprofile_email_edittext, "asha@new.example");
 		click(edit, R.id.non_stop_courier_editmyprofile_edit_button);
 		follow(UserHomePageActivity.class);
 		assertEquals("Updated Successfully!!!", toast());
 		assertEquals("9 Hill Street", user().get("address"));
 		assertEquals("641001", user().get("pin_code"));
+		assertEquals("Coimbatore", user().get("city"));
+		assertEquals("asha@new.example", user().get("email"));
+		assertEquals("India", user().get("country"));
+		assertEquals("5", user().get("taluk"));
 		assertEquals("9 Hill Street", session().getAddress());
 		assertEquals("641001", session().getPincode());
+		assertEquals("Coimbatore", session().getCity());
+		assertEquals("asha@new.example", session().getEmail());
+	}
+
+	@Test
+	public void aFailedAccountRequestIsToldAndChangesNothing() throws Exception {
+		register();
+		logIn();
+		networkDown();
+		String failed = "Some Technical Issue!\n Please Try Again Later!";
+		NonStopCourierSignupActivity signup = signupForm("ravi@mail.example", MOBILE, PASSWORD);
+		click(signup, R.id.signup_privacy_poicy_checkbox);
+		click(signup, R.id.non_stop_courier_signup_submit_button);
+		waitFor(() -> toast() != null);
+		assertEquals(failed, toast());
+		assertFalse(signup.isFinishing());
+
+		forgetPasswordDialog(NAME);
+		waitFor(() -> toast().startsWith("Please"));
+		assertEquals("Please Check Your Network!", toast());
+
+		UserEditProfileActivity edit = open(UserEditProfileActivity.class);
+		type(edit, R.id.non_stop_coureier_editmyprofile_address_edittext, "9 Hill Street");
+		click(edit, R.id.non_stop_courier_editmyprofile_edit_button);
+		waitFor(() -> toast().startsWith("Some"));
+		assertEquals("1 Lake Road", session().getAddress());
+		assertNull(app().getNextStartedActivity());
 	}
 
 	@Test

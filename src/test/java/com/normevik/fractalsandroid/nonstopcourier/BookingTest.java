@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends CourierTestCase {
 
@@ -32,11 +33,10 @@ public class BookingTest extends CourierTestCase {
 		enter(form, "Ravi", mobile);
 	}
 
-	/** Types a city name and moves to the address field, as a user does, until the lookup puts the id. */
-	static void lookUpCity(Activity form, String name, String id) throws InterruptedException {
-		type(form, R.id.non_stop_coureier_bknto_city_edittext, name);
+	/** Moves to the address field, as a user does, until the lookup of the city puts the state's id. */
+	static void lookUpCity(Activity form, String state) throws InterruptedException {
 		form.findViewById(R.id.non_stop_coureier_bknto_address_edittext).requestFocus();
-		waitFor(() -> text(form, R.id.non_stop_coureier_bknto_city_edittext).equals(id));
+		waitFor(() -> text(form, R.id.non_stop_coureier_bknto_state_edittext).equals(state));
 	}
 
 	static void fillParcel(Activity parcel, String kg) {
@@ -65,23 +65,29 @@ public class BookingTest extends CourierTestCase {
 		register();
 		logIn();
 		UserBookNowActivity quick = open(UserBookNowActivity.class);
-		type(quick, R.id.quick_book_from_date_info, "Chennai");
-		type(quick, R.id.quick_book_from_pincode_info, "600001");
+		type(quick, R.id.quick_book_from_date_info, "Mysore");
+		type(quick, R.id.quick_book_from_pincode_info, "570001");
 		type(quick, R.id.quick_book_to_date_info, "Coimbatore");
+		type(quick, R.id.quick_book_to_pincode_info, "641001");
+		type(quick, R.id.quick_book_to_weight_editText, "2");
 		click(quick, R.id.quick_book_confirm_button);
 		CourierSenderDetailsActivity sender = follow(CourierSenderDetailsActivity.class);
-		lookUpCity(sender, "Mysore", "105");
-		assertEquals("11", text(sender, R.id.non_stop_coureier_bknto_state_edittext));
+		assertEquals("570001", text(sender, R.id.non_stop_coureier_bknto_pincode_edittext));
+		lookUpCity(sender, "11");
+		assertEquals("Mysore", text(sender, R.id.non_stop_coureier_bknto_city_edittext));
 		enter(sender, "Ravi", "9123456780");
 
 		CourierReceiverActivity receiver = follow(CourierReceiverActivity.class);
-		lookUpCity(receiver, "coim", "102");
+		assertEquals("641001", text(receiver, R.id.non_stop_coureier_bknto_pincode_edittext));
+		lookUpCity(receiver, "10");
+		assertEquals("Coimbatore", text(receiver, R.id.non_stop_coureier_bknto_city_edittext));
 		assertEquals("1", text(receiver, R.id.non_stop_coureier_bknto_country_edittext));
-		assertEquals("10", text(receiver, R.id.non_stop_coureier_bknto_state_edittext));
 		assertEquals("1002", text(receiver, R.id.non_stop_coureier_bknto_taluk_edittext));
 		enter(receiver, "Meena", "9012345678");
 
-		fillParcel(follow(CourierParcelInfoActivity.class), "2");
+		CourierParcelInfoActivity parcel = follow(CourierParcelInfoActivity.class);
+		assertEquals("2", text(parcel, R.id.non_stop_coureier_bknkg_edittext));
+		fillParcel(parcel, "2");
 
 		BookingPackageActivity pack = follow(BookingPackageActivity.class);
 		assertEquals("WEIGHT:2", text(pack, R.id.competative_weight_for_package_textview));
@@ -100,6 +106,7 @@ public class BookingTest extends CourierTestCase {
 		assertEquals(1, backend.bookings.size());
 		assertEquals("Ravi", booking.get("fo_name"));
 		assertEquals("105", booking.get("fo_city"));
+		assertEquals("570001", booking.get("fo_pin_code"));
 		assertEquals("Meena", booking.get("to_name"));
 		assertEquals("102", booking.get("city"));
 		assertEquals("1", booking.get("cuid"));
@@ -165,7 +172,8 @@ public class BookingTest extends CourierTestCase {
 		type(receiver, R.id.non_stop_coureier_bknto_city_edittext, "Atlantis");
 		receiver.findViewById(R.id.non_stop_coureier_bknto_name_edittext).requestFocus();
 		waitFor(() -> text(receiver, R.id.non_stop_coureier_bknto_taluk_edittext).equals("12"));
-		assertEquals("", text(receiver, R.id.non_stop_coureier_bknto_city_edittext));
+		assertEquals("Atlantis", text(receiver, R.id.non_stop_coureier_bknto_city_edittext));
+		assertEquals("", text(receiver, R.id.non_stop_coureier_bknto_country_edittext));
 	}
 
 	@Test
@@ -178,6 +186,26 @@ public class BookingTest extends CourierTestCase {
 		Thread.sleep(200);
 		assertNull(app().getNextStartedActivity());
 		assertTrue(backend.bookings.isEmpty());
+	}
+
+	@Test
+	public void aBookingStepThatFailsIsToldAndGoesNoFurther() throws Exception {
+		String failed = "Some Technical Issue!\n Please Try Again Later!";
+		BookingPackageActivity pack = open(BookingPackageActivity.class);
+		click(pack, R.id.level_two_completed_button);
+		waitFor(() -> toast() != null);
+		assertEquals(failed, toast());
+		assertNull(app().getNextStartedActivity());
+
+		ShadowToast.reset();
+		networkDown();
+		UserValuesActivity values = open(UserValuesActivity.class);
+		type(values, R.id.non_stop_coureier_reciever_details_name_edittext, "Meena");
+		type(values, R.id.non_stop_coureier_reciever_details_mobile_edittext, "9012345678");
+		click(values, R.id.book_now_button_for_final_form);
+		waitFor(() -> toast().startsWith("Some"));
+		assertNull(app().getNextStartedActivity());
+		assertFalse(values.isFinishing());
 	}
 
 	@Test

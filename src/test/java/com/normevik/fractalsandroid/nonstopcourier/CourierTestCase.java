@@ -46,6 +46,11 @@ public abstract class CourierTestCase {
 		backend.stop();
 	}
 
+	/** Points the app at a port where nothing answers, as when the network is down. */
+	static void networkDown() {
+		System.setProperty("courier.server", "http://127.0.0.1:1");
+	}
+
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}

@@ -24,6 +24,11 @@ public class ShipmentTest extends CourierTestCase {
 		return backend.bookings.get(0).get("airway_number");
 	}
 
+	static void solveCaptcha(UserTrackYourShipmentActivity track) {
+		type(track, R.id.non_stop_coureier_captche_testing_edittext, text(track, R.id.track_captcha_text_textview).trim());
+		click(track, R.id.captcha_testing_button);
+	}
+
 	static String cell(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
@@ -50,13 +55,17 @@ public class ShipmentTest extends CourierTestCase {
 	}
 
 	@Test
-	public void orderHistoryWithNoOrdersShowsTheServersMessage() throws Exception {
+	public void orderHistoryWithNoOrdersOrNoNetworkSaysSo() throws Exception {
 		register();
 		logIn();
 		UserOrderHistoryActivity history = open(UserOrderHistoryActivity.class);
 		waitFor(() -> toast() != null);
 		assertEquals("No Orders Found!", toast());
 		assertNull(((ListView) history.findViewById(R.id.orderhistory_listview)).getAdapter());
+		networkDown();
+		open(UserOrderHistoryActivity.class);
+		waitFor(() -> toast().startsWith("Some"));
+		assertEquals("Some Technical Issue!\n Please Try Again Later!", toast());
 	}
 
 	@Test
@@ -65,6 +74,7 @@ public class ShipmentTest extends CourierTestCase {
 		UserTrackYourShipmentActivity track = open(UserTrackYourShipmentActivity.class);
 		assertEquals(11, text(track, R.id.track_captcha_text_textview).length());
 		type(track, R.id.non_stop_coureier_signup_address_edittext, airway);
+		solveCaptcha(track);
 		click(track, R.id.non_stop_courier_signup_submit_button);
 		TrackDetialsActivity details = follow(TrackDetialsActivity.class);
 		assertEquals("Sender: Ravi", text(details, R.id.track_details_sender_name_textview));
@@ -76,12 +86,16 @@ public class ShipmentTest extends CourierTestCase {
 	}
 
 	@Test
-	public void trackingRefusesAnEmptyAnUnallottedAndAnUnknownAirwayNumber() throws Exception {
-		confirmedBooking();
+	public void trackingRefusesAnUnsolvedCaptchaAndAnEmptyAnUnallottedAndAnUnknownAirwayNumber() throws Exception {
+		String airway = confirmedBooking();
 		String wait = "Our executive will alot you the airway number. So please wait till our executive reaches you!";
 		UserTrackYourShipmentActivity track = open(UserTrackYourShipmentActivity.class,
 				new Intent().putExtra("AIRWAY", "582000"));
 		assertEquals(wait, toast());
+		type(track, R.id.non_stop_coureier_signup_address_edittext, airway);
+		click(track, R.id.non_stop_courier_signup_submit_button);
+		assertEquals("Please Enter The Captcha Shown!", toast());
+		solveCaptcha(track);
 		type(track, R.id.non_stop_coureier_signup_address_edittext, "");
 		click(track, R.id.non_stop_courier_signup_submit_button);
 		assertEquals("Please Enter Your Airway Number!", toast());
